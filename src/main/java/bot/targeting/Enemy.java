@@ -112,6 +112,9 @@ public class Enemy {
 		posX = 0;
 		posY = 0;
 		stale = false;
+		bearingIndex = 0;
+		lastTurn = 0;
+		headingIndex = 0;
 	}
 	
 }

@@ -21,6 +21,8 @@ import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 import robocode.HitWallEvent;
 import robocode.RobotDeathEvent;
+import robocode.RoundEndedEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.SkippedTurnEvent;
 import robocode.StatusEvent;
@@ -192,6 +194,7 @@ public abstract class TargetingRobot extends AdvancedRobot {
     }
 
     public void onHitByBullet (HitByBulletEvent event) {
+        ((RoundStats)roundStats.get(getRoundNum())).damage += Rules.getBulletDamage(event.getPower());
         dispatchEvent(event);
     }
 
@@ -258,6 +261,10 @@ public abstract class TargetingRobot extends AdvancedRobot {
         if (getRoundNum() + 1 == getNumRounds()) printBattleStats();
     }
 
+    public void onRoundEnded (RoundEndedEvent event) {
+        dispatchEvent(event);
+    }
+
     public void onSkippedTurn (SkippedTurnEvent event) {
         dispatchEvent(event);
     }
@@ -306,14 +313,14 @@ public abstract class TargetingRobot extends AdvancedRobot {
             gh.setColor(Color.green);
         } else if (!gunEnabled) gh.setColor(Color.red);
         else gh.setColor(Color.gray);
-        gh.drawString("  Gun", 100, (int)fieldHeight - 15);
+        gh.drawString("  Gun", 100, 15);
 
         if (showMovement) {
             movement.draw(gh);
             gh.setColor(Color.green);
         } else if (!moveEnabled) gh.setColor(Color.red);
         else gh.setColor(Color.gray);
-        gh.drawString("  Movement", 200, (int)fieldHeight - 15);
+        gh.drawString("  Movement", 200, 15);
 
         if (showTarget) {
             radar.draw(gh);
@@ -323,7 +330,7 @@ public abstract class TargetingRobot extends AdvancedRobot {
         } else {
             gh.setColor(Color.gray);
         }
-        gh.drawString("  Target", 300, (int)fieldHeight - 15);
+        gh.drawString("  Target", 300, 15);
     }
 
     public void printBattleStats() {

@@ -193,7 +193,9 @@ public class VirtualGun extends FirePower {
 
     @Override
     public void draw(Graphics2D gh) {
-
+        for(int i = 0; i < waves.size(); i++) {
+            ((Wave)waves.get(i)).draw(gh);
+        }
     }
 
 }

@@ -1,6 +1,8 @@
 package bot.targeting;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
 
 import robocode.Bullet;
@@ -45,6 +47,14 @@ class Wave {
 
     public double getBulletSpeed() {
         return 20 - (3 * this.firePower);
+    }
+
+    // Circle as far from the origin as the wave's bullet has flown by now
+    public void draw(Graphics2D gh) {
+        double radius = (TargetingRobot.self.scanTime - this.fireTime) * getBulletSpeed();
+
+        gh.setColor(this.color);
+        gh.draw(new Ellipse2D.Double(this.originX - radius, this.originY - radius, radius * 2, radius * 2));
     }
 
     public void addHit(double[] bins, int index, double weight) {

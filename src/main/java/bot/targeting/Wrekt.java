@@ -10,7 +10,7 @@ public class Wrekt extends TargetingRobot {
 	Movement chaseMovement = new ChaseMovement(this);
 	Movement randomMover = new RandomMover(this); 
 	Movement centerFacing = new CenterFacing(this);
-	Movement orbit = new Orbit(this);
+	Movement orbit = new Surfer(this);
 	Radar fireMode = new FireMode(this);
 	Radar redScanMode = new RedScanMode(this);
 	Radar radarSweeper = new RadarSweeper(this);
