@@ -51,7 +51,7 @@ public class RadarSweeper extends Radar {
 		}
 
 		if (e instanceof RobotDeathEvent) {
-			if (((RobotDeathEvent)e).getName() == target.name) {
+			if (((RobotDeathEvent)e).getName().equals(target.name)) {
 				target = new Enemy();
 			}
 		}
@@ -72,7 +72,7 @@ public class RadarSweeper extends Radar {
 			if(target.name == null) {
 				target = (Enemy) TargetingRobot.enemies.get(((ScannedRobotEvent)e).getName());
 			}
-			if(((ScannedRobotEvent)e).getName() == target.name) {
+			if(((ScannedRobotEvent)e).getName().equals(target.name)) {
 				bestTotal = Double.POSITIVE_INFINITY;
 
 				// Find the enemy with the oldest scan, weighted by its angle from the radar

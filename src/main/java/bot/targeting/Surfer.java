@@ -57,7 +57,7 @@ public class Surfer extends Movement {
             lastEnergy = robot.primaryTarget.getEnergy();
         }
 
-        robot.setAhead(Double.POSITIVE_INFINITY * Surfer.direction);
+        robot.setAhead(Surfer.direction == 0 ? 0 : Double.POSITIVE_INFINITY * Surfer.direction);
 
     }
 

@@ -224,8 +224,8 @@ public abstract class TargetingRobot extends AdvancedRobot {
             ((RoundStats)roundStats.get(getRoundNum())).energyAt1v1 = getEnergy();
         }
         Enemy enemy = (Enemy)enemies.get(event.getName());
-        enemy.stale = true;
-        if (primaryTarget != null && enemy.name == primaryTarget.name) primaryTarget = null;
+        if (enemy != null) enemy.stale = true;
+        if (primaryTarget != null && event.getName().equals(primaryTarget.name)) primaryTarget = null;
 
         tracker.onScan();
 

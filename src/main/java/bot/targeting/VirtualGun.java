@@ -31,7 +31,7 @@ public class VirtualGun extends FirePower {
         if (event instanceof BulletHitEvent) {
             // Count the hit for the enemy whose name matches the one that was struck
             Enemy enemy = (Enemy)this.robot.enemies.get(((BulletHitEvent)event).getName());
-            if (enemy.name == ((BulletHitEvent)event).getName()) enemy.lastTurn++;
+            if (enemy.name.equals(((BulletHitEvent)event).getName())) enemy.lastTurn++;
         };
     }
 
@@ -149,7 +149,7 @@ public class VirtualGun extends FirePower {
         ((TargetingRobot)robot).setTurnGunRightRadians(turnAngle);
 
         double angleToD = Math.atan2(9,robot.primaryTarget.getDistance());
-        if (turnAngle < angleToD) {
+        if (Math.abs(turnAngle) < angleToD) {
             this.waves.add(wave);
 
             // Fire once the gun is cool and enough energy is left

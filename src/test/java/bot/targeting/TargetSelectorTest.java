@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import robocode.RobotDeathEvent;
+
 class TargetSelectorTest {
 
     @Test
@@ -22,6 +24,24 @@ class TargetSelectorTest {
         assertSame(weak, robot.primaryTarget);
         assertSame(near, robot.secondaryTarget);
         assertTrue(unseen.stale);
+    }
+
+    @Test
+    void aRobotThatDiesUnscannedIsSkippedAndADeadTargetIsDropped() {
+        Wrekt robot = new Wrekt() {
+            @Override public int getOthers() { return 2; }
+            @Override public long getTime() { return 100; }
+        };
+        TargetingRobot.enemies.clear();
+        TargetingRobot.othersPresent = true;
+        Enemy walls = enemy("sample.Walls", 200, 100, 100);
+        robot.tick();
+
+        robot.onRobotDeath(new RobotDeathEvent("sample.Crazy")); // never scanned
+        assertSame(walls, robot.primaryTarget);
+        robot.onRobotDeath(new RobotDeathEvent(new String("sample.Walls")));
+        assertTrue(walls.stale);
+        assertNull(robot.primaryTarget);
     }
 
     static Enemy enemy(String name, double distance, double energy, double scanTime) {

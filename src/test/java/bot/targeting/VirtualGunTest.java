@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import robocode.Bullet;
+import robocode.BulletHitEvent;
 
 class VirtualGunTest {
 
@@ -46,5 +51,34 @@ class VirtualGunTest {
         // Guess factor 0.39 is bin 21 of 0..30: the peak, falling off on both sides
         for (double bin : bins) assertTrue(bin <= bins[21]);
         assertTrue(bins[19] < bins[21] && bins[23] < bins[21]);
+    }
+
+    @Test
+    void gunFiresOnlyWhenItPointsAtItsAimAndCountsItsHits() {
+        double[] gunHeading = { 2 }; // the aim lies 2 radians to the left of the gun
+        List<Double> fired = new ArrayList<>();
+        Wrekt robot = new Wrekt() {
+            @Override public double getHeadingRadians() { return 0; }
+            @Override public double getGunHeadingRadians() { return gunHeading[0]; }
+            @Override public double getGunHeat() { return 0; }
+            @Override public double getEnergy() { return 100; }
+            @Override public void setTurnGunRightRadians(double radians) { }
+            @Override public Bullet setFireBullet(double power) { fired.add(power); return null; }
+        };
+        VirtualGun gun = new VirtualGun(robot);
+        TargetingRobot.enemies.clear();
+        robot.primaryTarget = TargetSelectorTest.enemy("sample.Walls", 300, 100, 0);
+        TargetingRobot.self.energy = 100;
+
+        gun.onScan();
+        assertTrue(gun.waves.isEmpty());
+        assertTrue(fired.isEmpty());
+        gunHeading[0] = 0;
+        gun.onScan();
+        assertEquals(1, gun.waves.size());
+        assertEquals(List.of(1.9), fired);
+
+        gun.handleEvent(new BulletHitEvent(new String("sample.Walls"), 98, null));
+        assertEquals(1, robot.primaryTarget.lastTurn);
     }
 }
