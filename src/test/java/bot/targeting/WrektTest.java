@@ -67,7 +67,7 @@ class WrektTest {
     }
 
     @Test
-    void orbitStopsOnEveryThirdShotOfItsTarget() {
+    void orbitStopsOnItsTargetsThirdShot() {
         List<Double> moves = new ArrayList<>();
         Wrekt robot = new Wrekt() {
             @Override public double getX() { return 400; }
@@ -81,7 +81,7 @@ class WrektTest {
         Surfer.direction = 1;
         Surfer.lastEnergy = 100;
 
-        // Each energy drop is a shot: ahead, ahead, back, stop
+        // No shot yet, then three energy drops, each a shot: ahead, ahead, back, stop
         for (int shot = 0; shot < 4; shot++) {
             robot.primaryTarget.energy = 100 - shot;
             robot.orbit.move();
