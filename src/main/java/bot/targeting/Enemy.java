@@ -12,7 +12,7 @@ public class Enemy {
 			distance, 
 			bearing,
 			bearingRadians, 
-			previousVelocity,
+			previousHeading,
 			heading, 
 			headingRadians,
 			energy, 
@@ -20,9 +20,9 @@ public class Enemy {
 			velocity;
 	
 	int velocityTrend, 
-		bearingIndex,
-		lastTurn,
-		headingIndex;
+		shots,
+		hits,
+		collisions;
 
 	double timeSinceScan, 
 			scanTime,
@@ -34,17 +34,17 @@ public class Enemy {
 
 	boolean stale;
 
-	double hitCount;
+	double scansSinceVelocityChange;
 	Point2D.Double position;
 	double[][][][][][] history = new double[3][3][7][17][17][31];
 	double[] history2 = new double[47];
-	int sampleCount;
+	int lateralDirection;
 
 	Enemy() {
-		sampleCount 	= 1;
-		headingIndex 		= 0;
-		lastTurn 			= 0;
-		bearingIndex 		= 0;
+		lateralDirection	= 1;
+		collisions			= 0;
+		hits				= 0;
+		shots				= 0;
 		reset();
 	}
 
@@ -71,7 +71,7 @@ public class Enemy {
 		this.distance = e.getDistance();
 		this.bearing = e.getBearing();
 		this.bearingRadians = e.getBearingRadians();
-		this.previousVelocity = this.heading;
+		this.previousHeading = this.heading;
 		this.heading = (e.getHeading());
 		this.headingRadians = e.getHeadingRadians();
 		this.timeSinceScan = (int)e.getTime() - enemy.scanTime;
@@ -88,7 +88,7 @@ public class Enemy {
 		double newVelocity = Math.abs(e.getVelocity());
 		this.velocityTrend = newVelocity > oldVelocity + 0.5 ? 2 : (oldVelocity > newVelocity + 0.5 ? 0 : 1);
 		this.velocity = e.getVelocity();
-		this.hitCount = Math.abs(this.velocity - oldVelocity) > .5 ? 0 : this.hitCount + 1;
+		this.scansSinceVelocityChange = Math.abs(this.velocity - oldVelocity) > .5 ? 0 : this.scansSinceVelocityChange + 1;
 
 		this.posX = TargetingRobot.self.posX + Math.sin(absoluteBearing) * this.distance;
 		this.posY = TargetingRobot.self.posY + Math.cos(absoluteBearing) * this.distance;
@@ -112,9 +112,9 @@ public class Enemy {
 		posX = 0;
 		posY = 0;
 		stale = false;
-		bearingIndex = 0;
-		lastTurn = 0;
-		headingIndex = 0;
+		shots = 0;
+		hits = 0;
+		collisions = 0;
 	}
 	
 }

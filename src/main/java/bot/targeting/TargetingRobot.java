@@ -248,9 +248,9 @@ public abstract class TargetingRobot extends AdvancedRobot {
         stats.finishPosition = getOthers();
 
         for(Enemy e: (Collection<Enemy>) enemies.values()) {
-            stats.shots += e.bearingIndex;
-            stats.hits += e.lastTurn;
-            stats.collisions += e.headingIndex;
+            stats.shots += e.shots;
+            stats.hits += e.hits;
+            stats.collisions += e.collisions;
             e.reset();
         }
 

@@ -31,7 +31,7 @@ public class VirtualGun extends FirePower {
         if (event instanceof BulletHitEvent) {
             // Count the hit for the enemy whose name matches the one that was struck
             Enemy enemy = (Enemy)this.robot.enemies.get(((BulletHitEvent)event).getName());
-            if (enemy.name.equals(((BulletHitEvent)event).getName())) enemy.lastTurn++;
+            if (enemy.name.equals(((BulletHitEvent)event).getName())) enemy.hits++;
         };
     }
 
@@ -42,7 +42,7 @@ public class VirtualGun extends FirePower {
                 Enemy enemy = (Enemy)this.robot.enemies.get(e.getHitBullet().getName());
                 this.waves.remove(wave);
 
-                enemy.headingIndex++;
+                enemy.collisions++;
 
                 break;
             }
@@ -73,10 +73,10 @@ public class VirtualGun extends FirePower {
             if (Math.sin(robot.primaryTarget.getHeadingRadians() -
                 robot.primaryTarget.absoluteBearing) *
                 robot.primaryTarget.getVelocity() < 0) {
-                robot.primaryTarget.sampleCount = -1;
+                robot.primaryTarget.lateralDirection = -1;
             }
             else {
-                robot.primaryTarget.sampleCount = 1;
+                robot.primaryTarget.lateralDirection = 1;
             }
         }
 
@@ -122,7 +122,7 @@ public class VirtualGun extends FirePower {
                              robot.self.posY,
                              robot.primaryTarget.absoluteBearing,
                              this.power,
-                             robot.primaryTarget.sampleCount,
+                             robot.primaryTarget.lateralDirection,
                              (long)robot.self.scanTime,
                              stats, enemy);
 
@@ -139,7 +139,7 @@ public class VirtualGun extends FirePower {
         double gf = (double)(peakIndex - (stats.length - 1) / 2) / ((stats.length - 1) / 2);
 
         // Angle adjusted for direction
-        double angle = gf * robot.primaryTarget.sampleCount * wave.maxEscapeAngle();
+        double angle = gf * robot.primaryTarget.lateralDirection * wave.maxEscapeAngle();
 
         double turnAngle = Utils.normalRelativeAngle(
             robot.primaryTarget.absoluteBearing -
@@ -159,7 +159,7 @@ public class VirtualGun extends FirePower {
                     wave.color = new Color(0,255,0,128);
                     wave.smoothing = 1.0;
 
-                    wave.target.bearingIndex++;
+                    wave.target.shots++;
 
                     wave.peakIndex = peakIndex;
                     wave.fired = true;
@@ -171,7 +171,7 @@ public class VirtualGun extends FirePower {
     public int flightTicks(double distance, double firePower) {
         double rawTicks = Math.ceil(distance / (20 - (3 * firePower)));
 
-        return (int)(robot.primaryTarget.hitCount / rawTicks);
+        return (int)(robot.primaryTarget.scansSinceVelocityChange / rawTicks);
 
     }
 

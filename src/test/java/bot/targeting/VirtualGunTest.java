@@ -79,6 +79,6 @@ class VirtualGunTest {
         assertEquals(List.of(1.9), fired);
 
         gun.handleEvent(new BulletHitEvent(new String("sample.Walls"), 98, null));
-        assertEquals(1, robot.primaryTarget.lastTurn);
+        assertEquals(1, robot.primaryTarget.hits);
     }
 }
