@@ -121,8 +121,8 @@ public class RadarSweeper extends Radar {
 
 		target = new Enemy();
 
-		for(Enemy nme : (Collection<Enemy>) TargetingRobot.enemies.values()) {
-			if(nme.stale) { nme.stale = false; }
+		for(Enemy enemy : (Collection<Enemy>) TargetingRobot.enemies.values()) {
+			if(enemy.stale) { enemy.stale = false; }
 		}
 	}
 	

@@ -15,13 +15,13 @@ import robocode.util.Utils;
  */
 public class RandomMover extends Movement {
 
-	static Point2D.Double predictedPoint;
-	static Point2D.Double center;
+	static Point2D.Double destination;
+	static Point2D.Double lastPosition;
 	static Point2D.Double myPosition;
 	ArrayList candidates;
 	static double sampleSign;
 	Rectangle2D.Double field;
-	static Enemy gunEnemy;
+	static Enemy centerEnemy;
 		
 	public RandomMover(TargetingRobot robot) {
 		super(robot);
@@ -30,13 +30,13 @@ public class RandomMover extends Movement {
 	@Override
 	public void initialize() {
 		myPosition   = new Point2D.Double(robot.getX(), robot.getY());
-		center = myPosition;
-		predictedPoint  = myPosition;
+		lastPosition = myPosition;
+		destination  = myPosition;
 		
-		gunEnemy = new Enemy();
-		gunEnemy.posX = robot.fieldWidth / 2.0;
-		gunEnemy.posY = robot.fieldHeight / 2.0;
-		gunEnemy.energy = 1000 * 10;
+		centerEnemy = new Enemy();
+		centerEnemy.posX = robot.fieldWidth / 2.0;
+		centerEnemy.posY = robot.fieldHeight / 2.0;
+		centerEnemy.energy = 1000 * 10;
 		
 		field = new Rectangle2D.Double(30.0, 30.0,
 				robot.fieldWidth - 60.0, robot.fieldHeight - 60.0);
@@ -54,9 +54,9 @@ public class RandomMover extends Movement {
 		Point2D.Double enemyPos = enemyPosition(robot.secondaryTarget);
 				
 		double enemyDistance  = myPosition.distance(enemyPos);
-		double bestDistance = myPosition.distance(predictedPoint);
+		double destinationDistance = myPosition.distance(destination);
 		
-		if (bestDistance < 15) {
+		if (destinationDistance < 15) {
 			
 			candidates = new ArrayList(200);
 						
@@ -70,20 +70,20 @@ public class RandomMover extends Movement {
 							2 * Math.PI * Math.random()) );
 					if (field.contains((Point2D)candidates.get(i)) && 
 							(danger((Point2D.Double)candidates.get(i), sampleSign)
-							< danger(predictedPoint, sampleSign))) 
-			        	predictedPoint = (Point2D.Double)candidates.get(i);
+							< danger(destination, sampleSign))) 
+			        	destination = (Point2D.Double)candidates.get(i);
 			} while (i++ < 200);
-			center = myPosition;
+			lastPosition = myPosition;
 		} else {		
 			
-			double angle = angleOf(predictedPoint, myPosition) - robot.getHeadingRadians();
+			double angle = angleOf(destination, myPosition) - robot.getHeadingRadians();
 			
 			double dir = 1;
 			if (Math.cos(angle) < 0) {
 				angle += Math.PI;
 				dir = -1;
 			}
-			robot.setAhead(bestDistance * dir);
+			robot.setAhead(destinationDistance * dir);
 			double turn = Utils.normalRelativeAngle(angle);
 			robot.setTurnRightRadians(turn);
 			robot.setMaxVelocity(Math.abs(turn) > 1 ? 0 : 8);
@@ -117,7 +117,7 @@ public class RandomMover extends Movement {
 			        radius, radius));
 			}
 		}
-		g.fill(new Ellipse2D.Double(gunEnemy.posX - radius, gunEnemy.posY -  radius,
+		g.fill(new Ellipse2D.Double(centerEnemy.posX - radius, centerEnemy.posY -  radius,
 		        radius, radius));
 	       
 	    g.draw(field);    
@@ -126,7 +126,7 @@ public class RandomMover extends Movement {
 	
 	// Distance ^ -2 with weights
 	public double danger(Point2D.Double cp, double sign) {
-		double risk = sign * 8e-2 / cp.distanceSq(center);
+		double risk = sign * 8e-2 / cp.distanceSq(lastPosition);
 		for (Enumeration el = TargetingRobot.enemies.elements(); el.hasMoreElements(); ) {
 			Enemy e = (Enemy)el.nextElement();
 			if (!e.stale) {

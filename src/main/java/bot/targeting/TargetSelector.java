@@ -23,13 +23,13 @@ public class TargetSelector extends Strategy {
 		others = robot.getOthers();
 		if(others == 0) { return; }
 
-		Enemy closestEnemy = null;
+		Enemy lowestScoreEnemy = null;
 		Enemy enemy = null;
 		double enemyScore;
 		double closest = Double.POSITIVE_INFINITY;
 		double lowestScore = Double.POSITIVE_INFINITY;
 		
-		closestEnemy = robot.primaryTarget;
+		lowestScoreEnemy = robot.primaryTarget;
 		Enemy nearestEnemy = robot.secondaryTarget;
 		Iterator it = TargetingRobot.enemies.values().iterator();
 		while (it.hasNext()) {
@@ -66,7 +66,7 @@ public class TargetSelector extends Strategy {
 				if (enemy.getEnergy() < 1) { enemyScore *= 0.5; }
 				
 				if (enemyScore < lowestScore) {
-					closestEnemy = enemy;
+					lowestScoreEnemy = enemy;
 					lowestScore = enemyScore;
 				}
 				if (distance < closest) {
@@ -78,7 +78,7 @@ public class TargetSelector extends Strategy {
 		
 		// Selects primary and secondary targets:
 		// Primary has the lowest score and Secondary is the closest
-		robot.primaryTarget = closestEnemy;
+		robot.primaryTarget = lowestScoreEnemy;
 		robot.secondaryTarget = nearestEnemy;
 	}
 
