@@ -72,9 +72,9 @@ public class Enemy {
 		this.bearing = e.getBearing();
 		this.bearingRadians = e.getBearingRadians();
 		this.previousHeading = this.heading;
-		this.heading = (e.getHeading());
+		this.heading = e.getHeading();
 		this.headingRadians = e.getHeadingRadians();
-		this.timeSinceScan = (int)e.getTime() - enemy.scanTime;
+		this.timeSinceScan = e.getTime() - enemy.scanTime;
 		this.scanTime = e.getTime();
 		this.absoluteBearingPrev = enemy.absoluteBearing;
 		// Enemy's absolute bearing from us on the map;

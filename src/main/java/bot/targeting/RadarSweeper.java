@@ -90,8 +90,7 @@ public class RadarSweeper extends Radar {
 				// turn by this much
 				double radarTurn = absoluteBearingToTarget - (2 * relativeBearingFromPrev);
 				double targetTurn = radarTurn - robot.getRadarHeadingRadians();
-				int sweepSign = (int) Math.signum(Utils.normalRelativeAngle(targetTurn));
-				sweepDirection = sweepSign;
+				sweepDirection = (int) Math.signum(Utils.normalRelativeAngle(targetTurn));
 				double turnSize = 0.7; // We want to turn 0.7 rads at a time
 				double overshoot = 0;
 

@@ -11,7 +11,7 @@ public abstract class Strategy  extends Component {
 		this.robot = robot;
 	}
 	
-	public void onScan() { ; }
+	public void onScan() { }
 	
-	public void updateRadar() { ; }
+	public void updateRadar() { }
 }

@@ -32,7 +32,7 @@ public class VirtualGun extends FirePower {
             // Count the hit for the enemy whose name matches the one that was struck
             Enemy enemy = (Enemy)this.robot.enemies.get(((BulletHitEvent)event).getName());
             if (enemy.name.equals(((BulletHitEvent)event).getName())) enemy.hits++;
-        };
+        }
     }
 
     public void onBulletCollision(BulletHitBulletEvent e) {
@@ -91,8 +91,6 @@ public class VirtualGun extends FirePower {
         int angleBin = (int)robot.primaryTarget.getBearing() + 180; // From -180 to 180 -> 0 to 360
         angleBin /= 10; // Divide into 36 possibilities
 
-        robot.primaryTarget.getVelocity();
-
         // Split the target's velocity into x and y components, 17 possibilities each
 
         double x = (robot.primaryTarget.getVelocity() *
@@ -105,9 +103,6 @@ public class VirtualGun extends FirePower {
         y = Math.round(y);
 
         x += 8; y += 8;
-
-        if (TargetingRobot.self.scanTime > 100) {
-        }
 
         double[] stats = robot.primaryTarget.history[wall]
             [velocityTrend]
@@ -143,10 +138,10 @@ public class VirtualGun extends FirePower {
 
         double turnAngle = Utils.normalRelativeAngle(
             robot.primaryTarget.absoluteBearing -
-            ((TargetingRobot)robot).getGunHeadingRadians() +
+            robot.getGunHeadingRadians() +
             angle);
 
-        ((TargetingRobot)robot).setTurnGunRightRadians(turnAngle);
+        robot.setTurnGunRightRadians(turnAngle);
 
         double angleToD = Math.atan2(9,robot.primaryTarget.getDistance());
         if (Math.abs(turnAngle) < angleToD) {
