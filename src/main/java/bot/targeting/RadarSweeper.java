@@ -16,7 +16,6 @@ import robocode.util.Utils;
  */
 public class RadarSweeper extends Radar {
 
-	static final double PI_CONST = 3.141592653589793;
 	static double sweepDirection = 1;
 	public Enemy target = new Enemy();
 	private Hashtable seenRobots = new Hashtable();
@@ -136,15 +135,15 @@ public class RadarSweeper extends Radar {
 		}
 		else if (diffX > 0 && diffY < 0) {
 			// Target is down and to the right
-			return PI_CONST - Math.asin( diffX / distance );
+			return Math.PI - Math.asin( diffX / distance );
 		}
 		else if (diffX < 0 && diffY < 0) {
 			// Target is down and to the left
-			return PI_CONST + Math.asin( -diffX / distance );
+			return Math.PI + Math.asin( -diffX / distance );
 		}
 		else if (diffX < 0 && diffY > 0) {
 			// Target is up and to the left
-			return 2*PI_CONST - Math.asin( -diffX / distance );
+			return 2*Math.PI - Math.asin( -diffX / distance );
 		}
 		else {
 			return 0;
